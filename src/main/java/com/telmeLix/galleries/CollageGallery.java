@@ -1,0 +1,38 @@
+package com.telmeLix.galleries;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telmeLix.CollageEditorActivity;
+import com.telmeLix.R;
+
+public class CollageGallery extends NewMainActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void jobDone() {
+        // The editor target is set before the base jobDone() runs.
+        intent = new Intent(this, CollageEditorActivity.class);
+        super.jobDone();
+    }
+
+    /**
+     * Left empty, so the base class's selection handling is skipped for this gallery.
+     */
+    @Override
+    public void itemSelected(String path) {
+    }
+
+    @Override
+    public void itemDeselected(String path) {
+        super.itemDeselected(path);
+    }
+
+}

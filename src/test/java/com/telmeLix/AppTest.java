@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,6 +76,32 @@ public abstract class AppTest {
         }
         file.setLastModified(CLOCK.addAndGet(60_000));
         return file;
+    }
+
+    /**
+     * Asserts that the screen's latest start is the system's permission request for storage.
+     */
+    protected static Intent assertAskedForStorage(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no permission request", request);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        return request;
+    }
+
+    /**
+     * The user's answer to the storage request, delivered as the system delivers it.
+     */
+    protected void answer(Activity activity, Intent request, boolean allow) {
+        if (allow) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        idle();
     }
 
     protected static void idle() {

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telmeLix.R;
 import com.telmeLix.customComponents.CustomDialog;
 import com.telmeLix.customComponents.CustomGridInfo;
-import com.telmeLix.helpers.ImageHelper;
+import com.telmeLix.helpers.appHelpers.Resources;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
         if (data.get(position).type == TelmeLix.COLOR) {
             // The mask is decoded sampled to about the cell size, and the bitmaps below take its
             // actual size rather than width.
-            mask = ImageHelper.decodeSampledBitmapFromResource(mContext.getResources(), mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()), width / 1, width / 1);
+            mask = Resources.decodeSampledBitmapFromResource(mContext.getResources(), mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()), width / 1, width / 1);
 
             image = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -242,7 +242,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap arg2) {
-                    mask = ImageHelper.decodeSampledBitmapFromResource(
+                    mask = Resources.decodeSampledBitmapFromResource(
                             mContext.getResources(),
                             mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()),
                             width / 1, width / 1);

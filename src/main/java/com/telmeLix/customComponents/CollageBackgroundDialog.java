@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmeLix.CollageEditorActivity;
 import com.telmeLix.EditorActivity;
 import com.telmeLix.R;
-import com.telmeLix.adapters.CollageDialogAdapter;
-import com.telmeLix.gpuimage.GPUImage;
+import com.telmeLix.adapters.DialogAdapter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import com.telmeLix.helpers.PreferencesManager;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.helpers.appHelpers.Resources;
@@ -53,7 +53,7 @@ public class CollageBackgroundDialog extends Dialog {
     public ArrayList<String> names;
     ArrayList<Bitmap> bitmaps;
     boolean isFirstLoad;
-    CollageDialogAdapter adapter;
+    DialogAdapter adapter;
     boolean isPalleteSelected;
     boolean enableBottomButtons;
     DialogInterface  mDialogInterface;
@@ -208,7 +208,7 @@ public class CollageBackgroundDialog extends Dialog {
             CustomDialog.numOfColumns = 4;
         }
 
-        adapter = new CollageDialogAdapter(mContext, type, true,mCustomDialogInterface);
+        adapter = new DialogAdapter(mContext, type, true,mCustomDialogInterface);
         gridDialog.setAdapter(adapter);
 
 
@@ -470,7 +470,7 @@ public class CollageBackgroundDialog extends Dialog {
 
     public boolean isSelected = false;
 
-    CollageDialogAdapter.CustomDialogInterface mCustomDialogInterface = new CollageDialogAdapter.CustomDialogInterface(){
+    DialogAdapter.CustomDialogInterface mCustomDialogInterface = new DialogAdapter.CustomDialogInterface(){
 
         // Every click applies the choice, closes the dialog and returns true.
         @Override

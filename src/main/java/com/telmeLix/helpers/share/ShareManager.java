@@ -35,7 +35,7 @@ public class ShareManager {
     String mTitle;
 
     /**
-     * Told about each share that could not start.
+     * Told when the app chosen for sharing is not installed.
      */
     public interface IShareTaskStatus {
         void onShareTaskFinished(boolean missingAppForNetwork, String network);

@@ -336,6 +336,8 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setSplash(false);
                     Constants.getInstance(getApplicationContext()).setCollage(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
+                    // The blender gallery reads this flag, and an earlier tile may have cleared it.
+                    Constants.getInstance(getApplicationContext()).setBlender(true);
                     NewMainActivity.CURRENT_MAX_SELECT = 2;
                     startNewActivity(BlenderGallery.class, false);
                     clicked = true;
@@ -463,8 +465,8 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setCollage(false);
                     Constants.getInstance(getApplicationContext()).setFaceSwap(false);
                     Constants.getInstance(getApplicationContext()).setPip(false);
-                    // The only case that sets its own feature flag to true; the other cases just
-                    // clear the rest.
+                    // Like the blender case, this sets its own feature flag to true; the other
+                    // cases just clear the rest.
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(true);
                     NewMainActivity.CURRENT_MAX_SELECT = 1;
                     startNewActivity(BgdEraserGallery.class, false);

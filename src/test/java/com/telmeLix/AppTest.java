@@ -19,6 +19,7 @@ import com.telmeLix.helpers.appHelpers.Resources;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.helpers.eraser.EraserController;
 import com.telmeLix.helpers.faceSwap.FaceSwap;
+import com.telmeLix.models.Constants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +56,23 @@ public abstract class AppTest {
         FaceSwap.getInstance().showTutorial = true;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Turns every feature off in the settings but the one the test names, as a build of the app
+     * with one feature would have them.
+     */
+    protected Constants onlyFeature(String feature) {
+        Constants constants = Constants.getInstance(app);
+        constants.setMirror(feature.equals("mirror"));
+        constants.setCollage(feature.equals("collage"));
+        constants.setPip(feature.equals("pip"));
+        constants.setBlender(feature.equals("blender"));
+        constants.setFreeEdit(feature.equals("freeEdit"));
+        constants.setBackgroundEraser(feature.equals("backgroundEraser"));
+        constants.setSplash(feature.equals("splash"));
+        constants.setFaceSwap(feature.equals("faceSwap"));
+        return constants;
     }
 
     /**

@@ -62,14 +62,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void oneEnabledFeatureOpensAtOnce() {
-        Constants constants = Constants.getInstance(app);
-        constants.setCollage(false);
-        constants.setPip(false);
-        constants.setBlender(false);
-        constants.setFreeEdit(false);
-        constants.setBackgroundEraser(false);
-        constants.setSplash(false);
-        constants.setFaceSwap(false);
+        Constants constants = onlyFeature("mirror");
         NewStartActivity start = startScreen();
         assertTrue(start.isFinishing());
         assertFalse(Resources.isMultiDerivats);

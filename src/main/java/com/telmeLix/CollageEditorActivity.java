@@ -36,7 +36,8 @@ public class CollageEditorActivity extends EditorActivity {
     /**
      * Slot i (NewCollageGallery.bitmaps, opaque inside the slot) gets the gallery's
      * selectedPaths.get(i) scaled to the mask size; the frame goes on top in
-     * TelmeLix.CURRENT_BACKGROUND. Null when the mask can't be decoded.
+     * TelmeLix.CURRENT_BACKGROUND, with the pattern CURRENT_COLLAGE_TEXTURE over it when a pattern
+     * was chosen last. Null when the mask can't be decoded.
      */
     @Override
     protected Bitmap makePicture() {
@@ -73,7 +74,7 @@ public class CollageEditorActivity extends EditorActivity {
             }
         }
 
-        return makeBitmap(compose(frameColor(), null), mWidth, mHeight);
+        return makeBitmap(compose(frameColor(), TelmeLix.IS_COLLAGE_TEXTURE_SELECT ? patternPixels(TelmeLix.CURRENT_COLLAGE_TEXTURE) : null), mWidth, mHeight);
     }
 
     @Override
@@ -106,14 +107,21 @@ public class CollageEditorActivity extends EditorActivity {
         if (mPicture == null || mPicture.isRecycled()) {
             return;
         }
-        Bitmap pattern = Resources.decodeSampledBitmapFromResource(getResources(), drawableId, mWidth, mHeight);
-        if (pattern == null) {
+        int[] patternPixels = patternPixels(drawableId);
+        if (patternPixels == null) {
             makeFrame();
             return;
         }
-        int[] patternPixels = tile(pattern, mWidth, mHeight, true);
         mPicture.setPixels(compose(frameColor(), patternPixels), 0, mWidth, 0, 0, mWidth, mHeight);
         mImageView.invalidate();
+    }
+
+    /**
+     * The pattern drawableId tiled over the picture's size; null when it can't be decoded.
+     */
+    private int[] patternPixels(int drawableId) {
+        Bitmap pattern = Resources.decodeSampledBitmapFromResource(getResources(), drawableId, mWidth, mHeight);
+        return pattern == null ? null : tile(pattern, mWidth, mHeight, true);
     }
 
     /**

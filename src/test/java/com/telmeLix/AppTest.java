@@ -60,7 +60,8 @@ public abstract class AppTest {
 
     /**
      * Turns every feature off in the settings but the one the test names, as a build of the app
-     * with one feature would have them.
+     * with one feature would have them. A launch reads the settings again, so this comes after
+     * BeginActivity.
      */
     protected Constants onlyFeature(String feature) {
         Constants constants = Constants.getInstance(app);

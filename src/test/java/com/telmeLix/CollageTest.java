@@ -226,6 +226,19 @@ public class CollageTest extends AppTest {
         tapPhoto(gallery, 0);
         assertEquals(Arrays.asList(blue.getPath(), green.getPath()), gallery.selectedPaths);
         assertTrue(okShown(gallery));
+
+        // The strip empties slot 1; green, taken out in the grid and picked again, goes there.
+        // Tapping the empty slot 2 then takes nothing out.
+        stripImage(gallery, 0).performClick();
+        idle();
+        tapPhoto(gallery, 1);
+        tapPhoto(gallery, 1);
+        assertEquals(Arrays.asList(green.getPath(), ""), gallery.selectedPaths);
+        stripImage(gallery, 1).performClick();
+        idle();
+        assertEquals(Arrays.asList(green.getPath(), ""), gallery.selectedPaths);
+        assertEquals(Collections.singletonList(green.getPath()),
+                ((CustomPickPhotoView) gallery.findViewById(R.id.gridGallery)).getSelectedImages());
     }
 
     /**
@@ -239,6 +252,13 @@ public class CollageTest extends AppTest {
         dialog.onWindowFocusChanged(true);
         idle();
         return dialog.findViewById(R.id.dialogGridView);
+    }
+
+    private static boolean checked(RecyclerView grid, int position) {
+        idle();
+        grid.scrollToPosition(position);
+        idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgCheckDialog).getVisibility() == View.VISIBLE;
     }
 
     private static View tapCell(RecyclerView grid, int position) {
@@ -272,7 +292,11 @@ public class CollageTest extends AppTest {
         assertPixel(picture, 100, 200, RED);
         assertPixel(picture, 300, 200, BLUE);
 
+        // Opened again: the colours, with the chosen one checked.
         RecyclerView patterns = openBackground(editor);
+        assertEquals(6, ((GridLayoutManager) patterns.getLayoutManager()).getSpanCount());
+        assertTrue(checked(patterns, 3));
+        assertFalse(checked(patterns, 2));
         ShadowDialog.getLatestDialog().findViewById(R.id.patternLayout).performClick();
         idle();
         assertEquals(4, ((GridLayoutManager) patterns.getLayoutManager()).getSpanCount());
@@ -283,10 +307,23 @@ public class CollageTest extends AppTest {
             pattern = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame_texture_2);
         }
         assertTrue("the tapped tile is no pattern", pattern.sameAs(tile));
+
+        // Opened again: the patterns, with the chosen one checked.
+        RecyclerView again = openBackground(editor);
+        assertEquals(4, ((GridLayoutManager) again.getLayoutManager()).getSpanCount());
+        assertTrue(checked(again, 1));
+        assertFalse(checked(again, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.backButton).performClick();
+        idle();
+
+        // The editor made again (a turn of the phone) draws the pattern too.
+        Bitmap remade = shown(launch(CollageEditorActivity.class, editor.getIntent()).findViewById(R.id.editorImageView));
         int size = pattern.getWidth();
-        for (int[] xy : new int[][]{{0, 0}, {5, 200}, {195, 130}, {395, 399}, {250, 390}}) {
-            assertPixel(picture, xy[0], xy[1], pattern.getPixel(xy[0] % size, xy[1] % size));
+        for (Bitmap shown : new Bitmap[]{picture, remade}) {
+            for (int[] xy : new int[][]{{0, 0}, {5, 200}, {195, 130}, {395, 399}, {250, 390}}) {
+                assertPixel(shown, xy[0], xy[1], pattern.getPixel(xy[0] % size, xy[1] % size));
+            }
+            assertPixel(shown, 100, 200, RED);
         }
-        assertPixel(picture, 100, 200, RED);
     }
 }

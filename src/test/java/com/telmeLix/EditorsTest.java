@@ -167,9 +167,9 @@ public class EditorsTest extends AppTest {
         photo("photo", 20, 20, RED);
         FaceSwap.getInstance().showTutorial = false;
         // Face swap alone: the start screen opens its gallery at once and goes.
+        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
         Constants constants = onlyFeature("faceSwap");
-        FaceSwapGallery gallery = next(next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)),
-                NewStartActivity.class), FaceSwapGallery.class);
+        FaceSwapGallery gallery = next(next(launcher, NewStartActivity.class), FaceSwapGallery.class);
         tap(grid(gallery), 0);
         SelectFacesActivity select = next(gallery, SelectFacesActivity.class);
         assertEquals(View.GONE, select.findViewById(R.id.editorInfoTextView).getVisibility());

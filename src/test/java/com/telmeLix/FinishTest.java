@@ -49,10 +49,11 @@ public class FinishTest extends AppTest {
      */
     private FinishActivity finishScreen(boolean onlyFreeEdit) throws Exception {
         photo("a", 4, 2, STRIPES);
+        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
         if (onlyFreeEdit) {
             onlyFeature("freeEdit");
         }
-        start = next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)), NewStartActivity.class);
+        start = next(launcher, NewStartActivity.class);
         if (!onlyFreeEdit) {
             tap(start.findViewById(R.id.optionsGridView), 4);
         }
@@ -163,6 +164,7 @@ public class FinishTest extends AppTest {
         assertTrue(editor.isFinishing());
         assertTrue(finish.isFinishing());
         BeginActivity begin = next(finish, BeginActivity.class);
+        onlyFeature("freeEdit");
         next(next(begin, NewStartActivity.class), FreeHandGallery.class);
     }
 }

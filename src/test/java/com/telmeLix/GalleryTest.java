@@ -169,8 +169,11 @@ public class GalleryTest extends AppTest {
     @Test
     public void freeEditWithTheSinglePhotoSettingGoesOnAtTheFirstTap() throws Exception {
         File a = photo("a", 4, 4, 0xffff0000);
+        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
         Constants.getInstance(app).setSinglePhoto(true);
-        FreeHandGallery gallery = gallery(FREE_EDIT, FreeHandGallery.class);
+        NewStartActivity start = next(launcher, NewStartActivity.class);
+        tap(start.findViewById(R.id.optionsGridView), FREE_EDIT);
+        FreeHandGallery gallery = next(start, FreeHandGallery.class);
         tap(grid(gallery), 0);
         assertTrue(gallery.isFinishing());
         Intent intent = shadowOf(gallery).getNextStartedActivity();

@@ -35,6 +35,10 @@ public class StartTest extends AppTest {
         return next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)), NewStartActivity.class);
     }
 
+    private BeginActivity launcher() {
+        return launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
     @Test
     public void launcherShowsEveryEnabledFeatureInOrder() {
         NewStartActivity start = startScreen();
@@ -53,8 +57,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void settingsProblemIsShownInADialog() {
+        BeginActivity launcher = launcher();
         Constants.getInstance(app).getAspects().clear();
-        startScreen();
+        next(launcher, NewStartActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1:1"));
@@ -62,8 +67,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void oneEnabledFeatureOpensAtOnce() {
+        BeginActivity launcher = launcher();
         Constants constants = onlyFeature("mirror");
-        NewStartActivity start = startScreen();
+        NewStartActivity start = next(launcher, NewStartActivity.class);
         assertTrue(start.isFinishing());
         assertFalse(Resources.isMultiDerivats);
         MirrorGallery gallery = next(start, MirrorGallery.class);
@@ -92,6 +98,10 @@ public class StartTest extends AppTest {
         assertFalse(start.isFinishing());
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
+
+        // Back out of the app; a new launch shows every feature again.
+        start.onBackPressed();
+        assertEquals(8, ((RecyclerView) startScreen().findViewById(R.id.optionsGridView)).getAdapter().getItemCount());
     }
 
     @Test

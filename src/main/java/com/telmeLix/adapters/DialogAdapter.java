@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.telmeLix.EditorActivity;
 import com.telmeLix.R;
 import com.telmeLix.customComponents.CustomDialog;
 import com.telmeLix.customComponents.CustomGridInfo;
@@ -165,7 +166,9 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
             // The view gets a copy because pomBM is recycled below.
             holder.imgQueue.setImageBitmap(pomBM.copy(pomBM.getConfig(), true));
 
-            if (myType == TelmeLix.BACKGROUND) {
+            // The collage editor's FRAME2 dialog checks its colour while no pattern was chosen
+            // last; the eraser's FRAME2 dialog checks none.
+            if (myType == TelmeLix.BACKGROUND || (myType == TelmeLix.FRAME2 && mContext instanceof EditorActivity && !TelmeLix.IS_COLLAGE_TEXTURE_SELECT)) {
                 // A stored color of 0 counts as no selection, so a swatch whose color is 0 is
                 // never checked.
                 if (TelmeLix.CURRENT_BACKGROUND != 0 && TelmeLix.CURRENT_BACKGROUND == data.get(position).color) {
@@ -212,15 +215,16 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
                     } else if (position == 0 && TelmeLix.CURRENT_FRAME_RESOURCE == -1) {
                         holder.imgCheckDialog.setVisibility(View.VISIBLE);
                     }
-                } else if (data.get(position).type == TelmeLix.FRAME2) {
-                    // Palette mode checks by color and texture mode by resource. IS_TEXTURE_SELECT
-                    // must match the mode for a check to appear.
+                } else if (data.get(position).type == TelmeLix.FRAME2 && mContext instanceof EditorActivity) {
+                    // Palette mode checks by color and texture mode by resource, in the collage
+                    // editor's dialog only. IS_COLLAGE_TEXTURE_SELECT must match the mode for a
+                    // check to appear.
                     if (isPalleteSelected) {
-                        if (!TelmeLix.IS_TEXTURE_SELECT && data.get(position).color == TelmeLix.CURRENT_FRAME2_COLOR) {
+                        if (!TelmeLix.IS_COLLAGE_TEXTURE_SELECT && data.get(position).color == TelmeLix.CURRENT_BACKGROUND) {
                             holder.imgCheckDialog.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (TelmeLix.IS_TEXTURE_SELECT && data.get(position).resource == TelmeLix.CURRENT_FRAME2_TEXTURE_RESOURCE) {
+                        if (TelmeLix.IS_COLLAGE_TEXTURE_SELECT && data.get(position).resource == TelmeLix.CURRENT_COLLAGE_TEXTURE) {
                             holder.imgCheckDialog.setVisibility(View.VISIBLE);
                         }
                     }

@@ -142,7 +142,7 @@ public class CollageBackgroundDialog extends Dialog {
 
             // In the editor, colors are shown unless a texture was chosen last. In the eraser,
             // CURRENT_BGD_SELECTED is 1 after a texture click and 0 after a color click.
-            isPalleteSelected = TelmeLix.IS_TEXTURE_SELECT ? false : true;
+            isPalleteSelected = TelmeLix.IS_COLLAGE_TEXTURE_SELECT ? false : true;
         }
         else{
 

@@ -277,6 +277,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                         mIndicatorAdapter.bitmaps.set(i, bitmaps.get(i));
                         mIndicatorAdapter.notifyItemChanged(i);
                         selectedPaths.set(i, "");
+                        selectedPositions.set(i, "");
                         isSelected.set(i, false);
                         btnGalleryOk.setVisibility(View.GONE);
                         break;

@@ -14,7 +14,7 @@ import java.util.Properties;
 /**
  * The app settings, read from res/raw/settings.properties: the feature flags, singlePhoto,
  * background, nativeAdsTextColor (hex without '#') and aspects (comma separated). The setters
- * change this copy only.
+ * change this copy only, until the next launch reloads it.
  */
 public class Constants {
 
@@ -97,6 +97,15 @@ public class Constants {
         if (instance == null || instance.mContext != appContext)
             instance = new Constants(appContext);
         return instance;
+    }
+
+    /**
+     * Reads the settings again, for a new launch of the app: the start screen's tiles change the
+     * copy read before.
+     */
+    public static Constants reload(Context context) {
+        instance = null;
+        return getInstance(context);
     }
 
     private boolean getBoolean(String key) {

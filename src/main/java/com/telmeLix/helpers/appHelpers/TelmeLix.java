@@ -57,7 +57,6 @@ public class TelmeLix extends Application {
     public static boolean WANT_TO_ADD_NEW_IMAGES = false;
     public static boolean isDialogUp = false;
     public static boolean isDialogFrameUp = false;
-    public static boolean IS_TEXTURE_SELECT = false;
     public static boolean IS_COLLAGE_TEXTURE_SELECT = false;
 
     // Current values; 0 in a colour means nothing chosen, -1 in CURRENT_FRAME_RESOURCE means the
@@ -67,8 +66,6 @@ public class TelmeLix extends Application {
     public static int CURRENT_BACKGROUND = Color.WHITE;
     public static int SELECTED_DRAW_COLOR = Color.BLACK;
     public static int CURRENT_FRAME_RESOURCE = -1;
-    public static int CURRENT_FRAME2_COLOR = Color.WHITE;
-    public static int CURRENT_FRAME2_TEXTURE_RESOURCE = 0;
     public static int CURRENT_MIRROR = 0;
     public static int CURRENT_PIP = 0;
     public static int CURRENT_COLLAGE_TEXTURE = 0;
@@ -133,7 +130,6 @@ public class TelmeLix extends Application {
         WANT_TO_ADD_NEW_IMAGES = false;
         isDialogUp = false;
         isDialogFrameUp = false;
-        IS_TEXTURE_SELECT = false;
         IS_COLLAGE_TEXTURE_SELECT = false;
 
         NUM_OF_SELECTED_IMAGES = 0;
@@ -141,8 +137,6 @@ public class TelmeLix extends Application {
         CURRENT_BACKGROUND = Color.WHITE;
         SELECTED_DRAW_COLOR = Color.BLACK;
         CURRENT_FRAME_RESOURCE = -1;
-        CURRENT_FRAME2_COLOR = Color.WHITE;
-        CURRENT_FRAME2_TEXTURE_RESOURCE = 0;
         CURRENT_MIRROR = 0;
         CURRENT_PIP = 0;
         CURRENT_COLLAGE_TEXTURE = 0;

@@ -134,6 +134,14 @@ public abstract class AppTest {
     }
 
     /**
+     * The app started from the launcher: BeginActivity, which has read the settings and started
+     * the start screen.
+     */
+    protected BeginActivity launcher() {
+        return launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /**
      * The screen that {@code from} started last, asserted to be {@code expected}, brought up as
      * the system would.
      */

@@ -46,7 +46,7 @@ public class CollageTest extends AppTest {
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
 
     private ChoseCollageActivity chooser() {
-        NewStartActivity start = next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)), NewStartActivity.class);
+        NewStartActivity start = next(launcher(), NewStartActivity.class);
         tap(start.findViewById(R.id.optionsGridView), 1);
         return next(start, ChoseCollageActivity.class);
     }

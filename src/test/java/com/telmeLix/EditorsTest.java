@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -47,7 +46,7 @@ public class EditorsTest extends AppTest {
      * The gallery the start screen's tile opens.
      */
     private <T extends NewMainActivity> T gallery(int tile, Class<T> cls) {
-        NewStartActivity start = next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)), NewStartActivity.class);
+        NewStartActivity start = next(launcher(), NewStartActivity.class);
         tap(start.findViewById(R.id.optionsGridView), tile);
         return next(start, cls);
     }
@@ -167,7 +166,7 @@ public class EditorsTest extends AppTest {
         photo("photo", 20, 20, RED);
         FaceSwap.getInstance().showTutorial = false;
         // Face swap alone: the start screen opens its gallery at once and goes.
-        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+        BeginActivity launcher = launcher();
         Constants constants = onlyFeature("faceSwap");
         FaceSwapGallery gallery = next(next(launcher, NewStartActivity.class), FaceSwapGallery.class);
         tap(grid(gallery), 0);

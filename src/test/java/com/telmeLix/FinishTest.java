@@ -49,7 +49,7 @@ public class FinishTest extends AppTest {
      */
     private FinishActivity finishScreen(boolean onlyFreeEdit) throws Exception {
         photo("a", 4, 2, STRIPES);
-        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+        BeginActivity launcher = launcher();
         if (onlyFreeEdit) {
             onlyFeature("freeEdit");
         }

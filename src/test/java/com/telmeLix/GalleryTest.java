@@ -137,7 +137,7 @@ public class GalleryTest extends AppTest {
     public void blenderChosenAfterAnotherFeatureStillNeedsTwoPhotos() throws Exception {
         photo("a", 4, 4, 0xffff0000);
         photo("b", 4, 4, 0xff00ff00);
-        Intent intent = shadowOf(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN))).getNextStartedActivity();
+        Intent intent = shadowOf(launcher()).getNextStartedActivity();
         ActivityController<NewStartActivity> start = Robolectric.buildActivity(NewStartActivity.class, intent).setup();
         idle();
         tap(start.get().findViewById(R.id.optionsGridView), FREE_EDIT);
@@ -169,7 +169,7 @@ public class GalleryTest extends AppTest {
     @Test
     public void freeEditWithTheSinglePhotoSettingGoesOnAtTheFirstTap() throws Exception {
         File a = photo("a", 4, 4, 0xffff0000);
-        BeginActivity launcher = launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+        BeginActivity launcher = launcher();
         Constants.getInstance(app).setSinglePhoto(true);
         NewStartActivity start = next(launcher, NewStartActivity.class);
         tap(start.findViewById(R.id.optionsGridView), FREE_EDIT);

@@ -32,11 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartTest extends AppTest {
 
     private NewStartActivity startScreen() {
-        return next(launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN)), NewStartActivity.class);
-    }
-
-    private BeginActivity launcher() {
-        return launch(BeginActivity.class, new Intent(Intent.ACTION_MAIN));
+        return next(launcher(), NewStartActivity.class);
     }
 
     @Test

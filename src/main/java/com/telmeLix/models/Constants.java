@@ -199,10 +199,6 @@ public class Constants {
         this.singlePhoto = singlePhoto;
     }
 
-    public boolean isBackground() {
-        return background;
-    }
-
     public void setBackground(boolean background) {
         this.background = background;
     }

@@ -412,7 +412,8 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
 
         int id;
         /**
-         * An empty string means no toast; only the mainOption5 case sets it.
+         * An empty string means no toast; only a save in the mainOption5 case that succeeds sets
+         * it.
          */
         String textForToast = "";
 
@@ -426,7 +427,8 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
             switch (id) {
                 case R.id.mainOption5:
                     imageForShare = saveImage(false);
-                    textForToast = getString(R.string.ImageSavedToGalleryMessage);
+                    if (imageForShare != null)
+                        textForToast = getString(R.string.ImageSavedToGalleryMessage);
                     break;
             }
             // Always true; onPostExecute does not read the result.
@@ -477,6 +479,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
      * Works on a mutable copy, so recycling it never touches the shared finishBitmap. Shares use
      * the fixed name ".share.jpg", overwritten each time; saves use the current millis plus
      * ".png", e.g. "1234567890123.png". Both branches write PNG data; only the name differs.
+     * Returns null when writing fails.
      */
     public File saveImage(boolean isForShare) {
         Bitmap bitmap = TelmeLix.finishBitmap;
@@ -503,7 +506,6 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
             bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
-            out.close();
 
             // A media scan makes the new file visible to gallery apps.
             new SingleMediaScanner(this, mFileIOHelper.returnFile(filename));
@@ -514,6 +516,16 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing valid was saved, so no file is handed back.
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return mFileIOHelper.returnFile(filename);

@@ -306,12 +306,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
 
     /**
      * clicked blocks repeated taps from launching several screens until onResume resets it. Each
-     * case turns off the other feature flags in Constants so the launched screen sees only the
-     * chosen feature.
+     * case starts from the settings, read again, and turns off the other feature flags in
+     * Constants so the launched screen sees only the chosen feature.
      */
     @Override
     public void onClick(int tag) {
         if (!clicked) {
+            Constants.reload(getApplicationContext());
             switch (tag) {
                 case 0: {
                     Constants.getInstance(getApplicationContext()).setBlender(false);
@@ -336,8 +337,6 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setSplash(false);
                     Constants.getInstance(getApplicationContext()).setCollage(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
-                    // The blender gallery reads this flag, and an earlier tile may have cleared it.
-                    Constants.getInstance(getApplicationContext()).setBlender(true);
                     NewMainActivity.CURRENT_MAX_SELECT = 2;
                     startNewActivity(BlenderGallery.class, false);
                     clicked = true;
@@ -465,8 +464,8 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setCollage(false);
                     Constants.getInstance(getApplicationContext()).setFaceSwap(false);
                     Constants.getInstance(getApplicationContext()).setPip(false);
-                    // Like the blender case, this sets its own feature flag to true; the other
-                    // cases just clear the rest.
+                    // The only case that sets its own feature flag to true; the other cases just
+                    // clear the rest.
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(true);
                     NewMainActivity.CURRENT_MAX_SELECT = 1;
                     startNewActivity(BgdEraserGallery.class, false);

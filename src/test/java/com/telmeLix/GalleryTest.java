@@ -134,22 +134,37 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
-    public void blenderChosenAfterAnotherFeatureStillNeedsTwoPhotos() throws Exception {
+    public void featuresChosenAfterAnotherRunWithTheSettings() throws Exception {
         photo("a", 4, 4, 0xffff0000);
         photo("b", 4, 4, 0xff00ff00);
         Intent intent = shadowOf(launcher()).getNextStartedActivity();
         ActivityController<NewStartActivity> start = Robolectric.buildActivity(NewStartActivity.class, intent).setup();
         idle();
-        tap(start.get().findViewById(R.id.optionsGridView), FREE_EDIT);
+        tap(start.get().findViewById(R.id.optionsGridView), MIRROR);
         start.pause().stop();
-        next(start.get(), FreeHandGallery.class).onBackPressed();
+        next(start.get(), MirrorGallery.class).onBackPressed();
         start.restart().start().resume();
         idle();
 
+        // Mirror turned blender off: blender still needs two photos for OK.
         tap(start.get().findViewById(R.id.optionsGridView), BLENDER);
+        start.pause().stop();
         BlenderGallery gallery = next(start.get(), BlenderGallery.class);
         tap(grid(gallery), 0);
         assertFalse(okVisibility(gallery) == View.VISIBLE);
+        gallery.onBackPressed();
+        start.restart().start().resume();
+        idle();
+
+        // Mirror turned free edit off and single-photo mode on: free edit takes both from the
+        // settings, so a tap leaves the gallery open for more photos.
+        tap(start.get().findViewById(R.id.optionsGridView), FREE_EDIT);
+        FreeHandGallery freeEdit = next(start.get(), FreeHandGallery.class);
+        tap(grid(freeEdit), 0);
+        assertFalse(freeEdit.isFinishing());
+        assertEquals(View.VISIBLE, okVisibility(freeEdit));
+        assertTrue(Constants.getInstance(app).isFreeEdit());
+        assertFalse(Constants.getInstance(app).isSinglePhoto());
     }
 
     @Test
@@ -170,10 +185,9 @@ public class GalleryTest extends AppTest {
     public void freeEditWithTheSinglePhotoSettingGoesOnAtTheFirstTap() throws Exception {
         File a = photo("a", 4, 4, 0xffff0000);
         BeginActivity launcher = launcher();
-        Constants.getInstance(app).setSinglePhoto(true);
-        NewStartActivity start = next(launcher, NewStartActivity.class);
-        tap(start.findViewById(R.id.optionsGridView), FREE_EDIT);
-        FreeHandGallery gallery = next(start, FreeHandGallery.class);
+        // A build with free edit alone and singlePhoto set: a tile would read the settings again.
+        onlyFeature("freeEdit").setSinglePhoto(true);
+        FreeHandGallery gallery = next(next(launcher, NewStartActivity.class), FreeHandGallery.class);
         tap(grid(gallery), 0);
         assertTrue(gallery.isFinishing());
         Intent intent = shadowOf(gallery).getNextStartedActivity();

@@ -313,6 +313,7 @@ public class CollageBackgroundDialog extends Dialog {
             progressBar.setVisibility(View.VISIBLE);
             Animation rotation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_picture);
             rotation.setRepeatCount(200);
+            progressBar.startAnimation(rotation);
 
 
             if(!isPalleteSelected){
@@ -348,15 +349,18 @@ public class CollageBackgroundDialog extends Dialog {
             adapter.isPalleteSelected = isPalleteSelected;
 
             // Any failure while swapping the adapter contents is printed, and the task still
-            // reports true.
-            try{
-                adapter.data.clear();
-                adapter.clearBitmapArray();
-                adapter.bitmapArray = bitmaps;
-                adapter.data.addAll(data);
-            }
-            catch (Exception e){
-                e.printStackTrace();
+            // reports true. dismiss() releases the same lists on the UI thread, so both hold the
+            // adapter's lock.
+            synchronized (adapter) {
+                try{
+                    adapter.data.clear();
+                    adapter.clearBitmapArray();
+                    adapter.bitmapArray = bitmaps;
+                    adapter.data.addAll(data);
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
             }
 
 
@@ -437,30 +441,32 @@ public class CollageBackgroundDialog extends Dialog {
         // recycled bitmap.
         gridDialog.setAdapter(null);
 
-        if(adapter.bitmapArray != null){
+        synchronized (adapter) {
+            if(adapter.bitmapArray != null){
 
-            for(int i=0;i<adapter.bitmapArray.size();i++){
+                for(int i=0;i<adapter.bitmapArray.size();i++){
 
-                if(adapter.bitmapArray.get(i) != null){
+                    if(adapter.bitmapArray.get(i) != null){
 
-                    adapter.bitmapArray.get(i).recycle();
-                    adapter.bitmapArray.set(i, null);
-                }
-            }
-        }
-
-        if(adapter.data != null){
-
-            for(int i=0;i<adapter.data.size();i++){
-
-                if(adapter.data.get(i) != null){
-
-                    adapter.data.get(i).objectValue = null;
-                    adapter.data.set(i,null);
+                        adapter.bitmapArray.get(i).recycle();
+                        adapter.bitmapArray.set(i, null);
+                    }
                 }
             }
 
-                adapter.data.clear();
+            if(adapter.data != null){
+
+                for(int i=0;i<adapter.data.size();i++){
+
+                    if(adapter.data.get(i) != null){
+
+                        adapter.data.get(i).objectValue = null;
+                        adapter.data.set(i,null);
+                    }
+                }
+
+                    adapter.data.clear();
+            }
         }
 
         super.dismiss();

@@ -77,7 +77,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
     private void populateIndicator() {
         indicatorsListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // If the mask cannot be decoded, no slots are built and bitmaps stays null, so select()
-        // returns at once.
+        // and deselect() return at once.
         mask = Resources.decodeSampledBitmapFromResource(
                 getResources(), TelmeLix.getInstance().CURRENT_COLLAGE , 400, 400);
 
@@ -270,7 +270,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
     private void deselect(String path) {
         // Any deselection hides OK. Only the first slot holding the path is cleared.
         btnGalleryOk.setVisibility(View.GONE);
-        if (path != null) {
+        if (path != null && bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 if (selectedPaths.get(i) != null) {
                     if (path.equals(selectedPaths.get(i))) {
@@ -334,7 +334,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 
             // The adapter list holds the clipped copies, which are separate bitmaps from the masks
             // and are recycled on their own.
-            if (mIndicatorAdapter.bitmaps != null) {
+            if (mIndicatorAdapter != null && mIndicatorAdapter.bitmaps != null) {
                 for (int i = 0; i < mIndicatorAdapter.bitmaps.size(); i++) {
                     if (mIndicatorAdapter.bitmaps.get(i) != null && !mIndicatorAdapter.bitmaps.get(i).isRecycled()) {
                         mIndicatorAdapter.bitmaps.get(i).recycle();

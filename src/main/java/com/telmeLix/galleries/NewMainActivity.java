@@ -665,7 +665,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
         /**
          * pathFromShare is parsed as a content URI. If it cannot be decoded the method returns
-         * null and nothing is written. Non-share copies get a millisecond-timestamp name so
+         * null and nothing is written; it returns null too when writing fails. Non-share copies get a millisecond-timestamp name so
          * repeated copies do not collide.
          */
         public File saveImage(boolean forShare) {
@@ -682,25 +682,34 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
             } else {
                 FileIO files = new AndroidFileIO(NewMainActivity.this);
                 String name = "";
+                OutputStream out = null;
                 try {
                     if (forShare)
                         name = ".share" + ".jpg";
                     else
                         name = System.currentTimeMillis() + ".png";
                     myName = name;
-                    OutputStream out = files.writeFile(name);
+                    out = files.writeFile(name);
 
                     // PNG is lossless, so the quality value of 100 has no effect here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                     out.flush();
-                    out.close();
                     // Scanning the file adds it to the media store so the refreshed grid can list
                     // it.
                     new SingleMediaScanner(NewMainActivity.this, files.returnFile(name));
                     bitmap.recycle();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 File file = files.returnFile(name);
 

@@ -14,7 +14,7 @@ import java.util.Properties;
 /**
  * The app settings, read from res/raw/settings.properties: the feature flags, singlePhoto,
  * background, nativeAdsTextColor (hex without '#') and aspects (comma separated). The setters
- * change this copy only, until the next launch reloads it.
+ * change this copy only, until the next launch or start-screen choice reloads it.
  */
 public class Constants {
 
@@ -100,8 +100,8 @@ public class Constants {
     }
 
     /**
-     * Reads the settings again, for a new launch of the app: the start screen's tiles change the
-     * copy read before.
+     * Reads the settings again, for a new launch of the app and for each choice on the start
+     * screen: the start screen's tiles change the copy read before.
      */
     public static Constants reload(Context context) {
         instance = null;

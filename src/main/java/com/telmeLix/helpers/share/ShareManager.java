@@ -119,14 +119,22 @@ public class ShareManager {
             return null;
 
         File file = new File(mActivity.getCacheDir(), SHARE_FILE_NAME);
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }

@@ -519,13 +519,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
             // Nothing valid was saved, so no file is handed back.
             return null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidFileIO.close(out);
         }
 
         return mFileIOHelper.returnFile(filename);

@@ -703,13 +703,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                     e.printStackTrace();
                     return null;
                 } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    AndroidFileIO.close(out);
                 }
                 File file = files.returnFile(name);
 

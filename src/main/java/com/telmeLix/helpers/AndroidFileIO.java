@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.telmeLix.galleries.NewMainActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,5 +34,18 @@ public class AndroidFileIO implements FileIO {
     @Override
     public File returnFile(String fileName) {
         return new File(mFolder, fileName);
+    }
+
+    /**
+     * Closes a stream that may be null, e.g. one whose opening failed; a failure is printed.
+     */
+    public static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.telmeLix.R;
+import com.telmeLix.helpers.AndroidFileIO;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -49,13 +49,7 @@ public class Constants {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidFileIO.close(in);
         }
 
         mirror = getBoolean("mirror");

@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.telmeLix.R;
+import com.telmeLix.helpers.AndroidFileIO;
 import com.telmeLix.helpers.CameraHelper;
 
 import java.io.File;
@@ -128,13 +129,7 @@ public class ShareManager {
             e.printStackTrace();
             return null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidFileIO.close(out);
         }
         return file;
     }

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
 /**
- * Jobs 6, 7 and 8: the collage chooser, the collage gallery's slots and the collage editor with
+ * The collage chooser, the collage gallery's slots and the collage editor with
  * its background dialog.
  */
 public class CollageTest extends AppTest {

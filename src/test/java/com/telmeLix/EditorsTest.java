@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 9 to 15: each editor, reached from its gallery, makes its picture from the chosen photos
+ * Each editor, reached from its gallery, makes its picture from the chosen photos
  * and hands it to the finish screen.
  */
 public class EditorsTest extends AppTest {

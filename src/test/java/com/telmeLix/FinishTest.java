@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Job 16: the finish screen reached from the free edit's Done: save, share, new and back.
+ * The finish screen reached from the free edit's Done: save, share, new and back.
  */
 public class FinishTest extends AppTest {
 

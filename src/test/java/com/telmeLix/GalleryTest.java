@@ -38,7 +38,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 3, 4 and 5: picking photos in the galleries the start screen opens, taking one with the
+ * Picking photos in the galleries the start screen opens, taking one with the
  * camera, and an image shared to the app.
  */
 public class GalleryTest extends AppTest {

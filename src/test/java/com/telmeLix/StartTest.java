@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1, 2 and 17: the start screen, choosing a feature behind the storage permission, and
+ * The start screen, choosing a feature behind the storage permission, and
  * screens that close at once when there are no ads.
  */
 public class StartTest extends AppTest {
@@ -71,7 +71,7 @@ public class StartTest extends AppTest {
         MirrorGallery gallery = next(start, MirrorGallery.class);
         assertEquals(1, NewMainActivity.CURRENT_MAX_SELECT);
         assertTrue(constants.isSinglePhoto());
-        // Job 17: no ads, so the loading overlay goes and the banner stays hidden ...
+        // No ads, so the loading overlay goes and the banner stays hidden ...
         assertEquals(View.GONE, gallery.findViewById(R.id.loadingContainerR).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.adView).getVisibility());
         // ... and back leaves at once.

@@ -294,7 +294,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
     private void saveAs() {
         // From API 11, execute() runs tasks one after another, so the thread pool keeps the save
         // from waiting behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new InitTask(R.id.mainOption5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
             new InitTask(R.id.mainOption5).execute((Void) null);
@@ -579,9 +579,9 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Requests 8000 and 100 show the finish interstitial, reset the share flag and turn off
+        // Returns from a share show the finish interstitial, reset the share flag and turn off
         // the face-swap tutorial.
-        if (requestCode == 8000 || requestCode == 100) {
+        if (requestCode == ShareManager.REQUEST_SHARE_CHOOSER || requestCode == ShareManager.REQUEST_SHARE_APP) {
             if (CMSMain.isADreadyForActionID(this, getString(R.string.cms_finish))) {
                 CMSMain.showInterstitialForActionID(this, getString(R.string.cms_finish));
             }

@@ -88,7 +88,7 @@ public class CollageBackgroundDialog extends Dialog {
                     isPalleteSelected = true;
 
 
-                    if (android.os.Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         // From API 11, plain execute() runs tasks one after another on a serial
                         // executor. The thread pool keeps this load from waiting behind other
@@ -115,7 +115,7 @@ public class CollageBackgroundDialog extends Dialog {
 
                     isPalleteSelected = false;
 
-                    if (android.os.Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
                     }
@@ -164,7 +164,7 @@ public class CollageBackgroundDialog extends Dialog {
     }
 
     public void darkSoftKey(){
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             // dim the system bars
 
             View decorView = getWindow().getDecorView();
@@ -178,7 +178,7 @@ public class CollageBackgroundDialog extends Dialog {
         // Padding the grid by that height keeps its last row clear of the bottom tabs.
         if(isFirstLoad){
             gridDialog.setPadding(0, 0, 0, paletteLayout.getHeight());
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
             } else {
                 new InitTask().execute((Void) null);

@@ -94,7 +94,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
 
     private void openDialog() {
         dialog = new CollageBackgroundDialog(NewGalleryEraserActivity.this,
-                null, -6, new CollageBackgroundDialog.DialogInterface() {
+                null, TelmeLix.FRAME2, new CollageBackgroundDialog.DialogInterface() {
             @Override
             public boolean onDismiss() {
                 // The gallery closes only if the dialog reports a selection. Otherwise it stays

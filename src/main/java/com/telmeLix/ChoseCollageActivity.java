@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.kovacnicaCmsLibrary.CMSActivity;
@@ -54,11 +53,11 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
     Class<?> activityToStart;
 
     private void findViews() {
-        root = (RelativeLayout) findViewById(R.id.root);
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        back = (ImageView) findViewById(R.id.back);
-        collageGridView = (RecyclerView) findViewById(R.id.collageGridView);
+        root = findViewById(R.id.root);
+        adView = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        back = findViewById(R.id.back);
+        collageGridView = findViewById(R.id.collageGridView);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
         // The loader is shown only once per exit cycle: hideLoading sets LOADING_HIDE, and a back
         // press in single-derivative mode clears it.
         if (!Resources.isMultiDerivats && !TelmeLix.LOADING_HIDE)
-            mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR), (ProgressBar) findViewById(R.id.progressBarLoading));
+            mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR), findViewById(R.id.progressBarLoading));
         else if (findViewById(R.id.loadingContainerR) != null)
             findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
     }

@@ -65,9 +65,9 @@ public class EditorActivity extends CMSActivity {
         isBackgroundChanged = false;
 
         centerContainer = findViewById(R.id.centerContainer);
-        mImageView = (ImageView) findViewById(R.id.editorImageView);
-        mDoneButton = (Button) findViewById(R.id.editorDoneButton);
-        mBackgroundButton = (Button) findViewById(R.id.editorBackgroundButton);
+        mImageView = findViewById(R.id.editorImageView);
+        mDoneButton = findViewById(R.id.editorDoneButton);
+        mBackgroundButton = findViewById(R.id.editorBackgroundButton);
         mDoneButton.setOnClickListener(buttonClickListener);
         mBackgroundButton.setOnClickListener(buttonClickListener);
 

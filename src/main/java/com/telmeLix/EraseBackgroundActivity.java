@@ -56,7 +56,7 @@ public class EraseBackgroundActivity extends CMSActivity {
         setContentView(R.layout.activity_editor);
         TelmeLix.getInstance().mEraseBackgroundActivity = this;
 
-        mNextButton = (Button) findViewById(R.id.editorDoneButton);
+        mNextButton = findViewById(R.id.editorDoneButton);
         mNextButton.setText(R.string.editor_next);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class EraseBackgroundActivity extends CMSActivity {
             }
         });
 
-        mImageView = (ImageView) findViewById(R.id.editorImageView);
+        mImageView = findViewById(R.id.editorImageView);
         // Stretched over the view, so a touch maps to x * bitmapWidth / viewWidth.
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         mImageView.setOnTouchListener(touchListener);

@@ -198,7 +198,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
 
         setContentView(R.layout.activity_finish);
 
-        bannerLayout = (RelativeLayout) findViewById(R.id.adView);
+        bannerLayout = findViewById(R.id.adView);
 
         initView();
 
@@ -257,33 +257,33 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
         // Stays false until onCMSReady reports success.
         isCMSReady = false;
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
         // The background is looked up by the name "bg" at runtime; if no such drawable exists,
         // getIdentifier returns 0 and setBackgroundResource(0) leaves the layout without a
         // background.
         rootLayout.setBackgroundResource(getResources().getIdentifier("bg", "drawable", this.getPackageName()));
 
-        progressBar = (ImageView) findViewById(R.id.progressBar);
-        recycleViewNative = (NativeAdsPager) findViewById(R.id.recycleViewNative);
-        Container = (RelativeLayout) findViewById(R.id.Container);
+        progressBar = findViewById(R.id.progressBar);
+        recycleViewNative = findViewById(R.id.recycleViewNative);
+        Container = findViewById(R.id.Container);
 
         progressBar.setVisibility(View.GONE);
 
-        finishImageView = (ImageView) findViewById(R.id.finishImageView);
+        finishImageView = findViewById(R.id.finishImageView);
         finishImageView.setImageBitmap(TelmeLix.finishBitmap);
 
-        buttonNew = (Button) findViewById(R.id.buttonNew);
-        buttonBack = (Button) findViewById(R.id.buttonBack);
+        buttonNew = findViewById(R.id.buttonNew);
+        buttonBack = findViewById(R.id.buttonBack);
 
         buttonNew.setOnClickListener(buttonClickListener);
         buttonBack.setOnClickListener(buttonClickListener);
 
-        mainOption1 = (ImageView) findViewById(R.id.mainOption1);
-        mainOption2 = (ImageView) findViewById(R.id.mainOption2);
-        mainOption3 = (ImageView) findViewById(R.id.mainOption3);
-        mainOption4 = (ImageView) findViewById(R.id.mainOption4);
-        mainOption5 = (ImageView) findViewById(R.id.mainOption5);
-        mainOption6 = (ImageView) findViewById(R.id.mainOption6);
+        mainOption1 = findViewById(R.id.mainOption1);
+        mainOption2 = findViewById(R.id.mainOption2);
+        mainOption3 = findViewById(R.id.mainOption3);
+        mainOption4 = findViewById(R.id.mainOption4);
+        mainOption5 = findViewById(R.id.mainOption5);
+        mainOption6 = findViewById(R.id.mainOption6);
 
         // Relies on getImageViewByNumber covering 1 to 6; any other number would return null.
         for (int i = 1; i <= 6; i++) {
@@ -549,7 +549,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
     @Override
     public void stickeeViewAvaiableForActionID(String ActionID) {
         super.stickeeViewAvaiableForActionID(ActionID);
-        RelativeLayout stickyR = (RelativeLayout) findViewById(R.id.stickyR);
+        RelativeLayout stickyR = findViewById(R.id.stickyR);
 
         if (stickyR != null) {
             ViewGroup sticky = CMSMain.stickyViewForActionID(this, getString(R.string.cms_stickeez));

@@ -9,7 +9,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.kovacnicaCmsLibrary.CMSMain;
@@ -49,13 +48,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
     private RelativeLayout root;
 
     private void findViews() {
-        root = (RelativeLayout) findViewById(R.id.root);
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        logoContainer = (RelativeLayout) findViewById(R.id.logoContainer);
-        recycleViewNative = (NativeAdsPager) findViewById(R.id.recycleViewNative);
-        optionsGridView = (RecyclerView) findViewById(R.id.optionsGridView);
-        logoPreview = (ImageView) findViewById(R.id.logoPreview);
+        root = findViewById(R.id.root);
+        adView = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        logoContainer = findViewById(R.id.logoContainer);
+        recycleViewNative = findViewById(R.id.recycleViewNative);
+        optionsGridView = findViewById(R.id.optionsGridView);
+        logoPreview = findViewById(R.id.logoPreview);
         // Looked up by name at runtime. getIdentifier returns 0 when no drawable called "logo" is
         // packaged.
         logoPreview.setImageResource(getResources().getIdentifier("logo", "drawable", getPackageName()));
@@ -92,7 +91,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
         // Depends on init() having set isMultiDerivats: the overlay is used only when the chooser
         // is shown and loading is not hidden.
         if (Resources.isMultiDerivats && !TelmeLix.LOADING_HIDE) {
-            mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR), (ProgressBar) findViewById(R.id.progressBarLoading));
+            mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR), findViewById(R.id.progressBarLoading));
         } else {
             // Hidden only if the current layout actually contains this view.
             if (findViewById(R.id.loadingContainerR) != null) {

@@ -61,10 +61,10 @@ public class SelectFacesActivity extends CMSActivity {
         TelmeLix.getInstance().mSelectFacesActivity = this;
 
         findViewById(R.id.editorDoneButton).setVisibility(View.GONE);
-        mTutorialTextView = (TextView) findViewById(R.id.editorInfoTextView);
+        mTutorialTextView = findViewById(R.id.editorInfoTextView);
         mTutorialTextView.setVisibility(FaceSwap.getInstance().showTutorial ? View.VISIBLE : View.GONE);
 
-        mImageView = (ImageView) findViewById(R.id.editorImageView);
+        mImageView = findViewById(R.id.editorImageView);
         // Stretched over the view, so a tap maps to x * bitmapWidth / viewWidth.
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         mPaths = EditorActivity.readPaths(this);

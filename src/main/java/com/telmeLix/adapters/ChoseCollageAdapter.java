@@ -69,7 +69,7 @@ public class ChoseCollageAdapter extends RecyclerView.Adapter<ChoseCollageAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemLogo = (ImageView) itemView.findViewById(R.id.itemLogo);
+            itemLogo = itemView.findViewById(R.id.itemLogo);
         }
     }
 }

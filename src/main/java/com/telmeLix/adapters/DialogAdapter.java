@@ -374,8 +374,8 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
             root = (RelativeLayout) itemView;
-            imgQueue = (ImageView) itemView.findViewById(R.id.imgQueue);
-            imgCheckDialog = (ImageView) itemView.findViewById(R.id.imgCheckDialog);
+            imgQueue = itemView.findViewById(R.id.imgQueue);
+            imgCheckDialog = itemView.findViewById(R.id.imgCheckDialog);
 
             root.setLayoutParams(params);
             imgQueue.setLayoutParams(paramsRelative);

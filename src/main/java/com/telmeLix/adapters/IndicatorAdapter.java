@@ -76,7 +76,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            indicatorImage = (ImageView) itemView.findViewById(R.id.indicatorImage);
+            indicatorImage = itemView.findViewById(R.id.indicatorImage);
         }
     }
 }

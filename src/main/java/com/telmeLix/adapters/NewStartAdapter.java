@@ -80,7 +80,7 @@ public class NewStartAdapter extends RecyclerView.Adapter<NewStartAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemLogo = (ImageView) itemView.findViewById(R.id.itemLogo);
+            itemLogo = itemView.findViewById(R.id.itemLogo);
         }
     }
 }

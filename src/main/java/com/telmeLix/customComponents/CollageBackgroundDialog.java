@@ -158,7 +158,7 @@ public class CollageBackgroundDialog extends Dialog {
 
         setContentView(R.layout.custom_dialog);
 
-        progressBar = (ImageView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         init();
         darkSoftKey();
     }
@@ -195,7 +195,7 @@ public class CollageBackgroundDialog extends Dialog {
      * static CustomDialog.numOfColumns.
      */
     private void init() {
-        gridDialog =  (RecyclerView) findViewById(R.id.dialogGridView);
+        gridDialog = findViewById(R.id.dialogGridView);
 
         if(isPalleteSelected ) {
 
@@ -213,20 +213,20 @@ public class CollageBackgroundDialog extends Dialog {
 
 
 
-        bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
-        paletteLayout = (LinearLayout) findViewById(R.id.palleteLayout);
+        bottomContainer = findViewById(R.id.bottomContainer);
+        paletteLayout = findViewById(R.id.palleteLayout);
         paletteLayout.setBackgroundResource(mContext.getResources().getIdentifier("pop_up_btn_left", "drawable", mContext.getPackageName()));
-        patternLayout = (LinearLayout) findViewById(R.id.patternLayout);
+        patternLayout = findViewById(R.id.patternLayout);
         patternLayout.setBackgroundResource(mContext.getResources().getIdentifier("pop_up_btn_right", "drawable", mContext.getPackageName()));
-        paletteButton = (ImageView) findViewById(R.id.palleteButton);
+        paletteButton = findViewById(R.id.palleteButton);
         paletteButton.setBackgroundResource(mContext.getResources().getIdentifier("text_color_tab", "drawable", mContext.getPackageName()));
         paletteLayout.setOnClickListener(buttonClickListener);
-        patternButton = (ImageView) findViewById(R.id.patternButton);
+        patternButton = findViewById(R.id.patternButton);
         patternButton.setBackgroundResource(mContext.getResources().getIdentifier("pattern_tab", "drawable", mContext.getPackageName()));
         patternLayout.setOnClickListener(buttonClickListener);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(buttonClickListener);
-        cancelButton = (ImageView) findViewById(R.id.cancelButton);
+        cancelButton = findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(buttonClickListener);
 
 

@@ -256,8 +256,8 @@ public class NativeAdsPager extends RecyclerView {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.nativeAdIcon);
-                name = (TextView) itemView.findViewById(R.id.nativeAdName);
+                icon = itemView.findViewById(R.id.nativeAdIcon);
+                name = itemView.findViewById(R.id.nativeAdName);
             }
         }
     }

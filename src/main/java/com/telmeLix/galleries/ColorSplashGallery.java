@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.ColorSplashActivity;
 import com.telmeLix.R;
@@ -13,7 +12,7 @@ public class ColorSplashGallery extends NewMainActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.CollageEditorActivity;
 import com.telmeLix.R;
@@ -56,9 +55,9 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         // runs.
         contentView = R.layout.activity_new_collage_gallery;
         super.onCreate(savedInstanceState);
-        indicatorsListView = (RecyclerView) findViewById(R.id.indicatorsListView);
+        indicatorsListView = findViewById(R.id.indicatorsListView);
         indicatorsListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
 
         selectedPaths = new ArrayList<>();
         selectedPositions = new ArrayList<>();

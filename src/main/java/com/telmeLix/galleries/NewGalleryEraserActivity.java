@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.EraserEditorActivity;
 import com.telmeLix.R;
@@ -26,7 +25,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
 
         // The insertion order must match the positions handled in onCustomComponentClicked (0, 1,
         // 2).

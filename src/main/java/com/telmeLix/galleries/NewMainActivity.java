@@ -24,7 +24,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -172,7 +171,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
             // LOADING_HIDE is static and is set once the overlay has been hidden, so later
             // instances skip the overlay.
             if (!(Resources.isMultiDerivats) && !TelmeLix.LOADING_HIDE)
-                mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR), (ProgressBar) findViewById(R.id.progressBarLoading));
+                mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR), findViewById(R.id.progressBarLoading));
             else {
                 if (findViewById(R.id.loadingContainerR) != null) {
                     findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
@@ -237,16 +236,16 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
         isCMSReady = false;
 
-        bannerLayout = (RelativeLayout) findViewById(R.id.adView);
+        bannerLayout = findViewById(R.id.adView);
 
         //Inicializing of handler
         handler = new Handler();
 
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
-        btnGalleryOk = (Button) findViewById(R.id.btnGalleryOk);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
+        btnGalleryOk = findViewById(R.id.btnGalleryOk);
         btnGalleryOk.setOnClickListener(mOkClickListener);
 
-        btnCamera = (Button) findViewById(R.id.btnCamera);
+        btnCamera = findViewById(R.id.btnCamera);
         btnCamera.setOnClickListener(mOkClickListener);
 
         // Gallery data
@@ -254,9 +253,9 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     private void initGalleryView() {
-        progressBar = (ImageView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        gridGallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        gridGallery = findViewById(R.id.gridGallery);
         if (gridGallery != null) {
 
             gridGallery.setProgressSetter(this);
@@ -362,7 +361,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     @Override
     public void stickeeViewAvaiableForActionID(String actionID) {
-        RelativeLayout sticky = (RelativeLayout) this.findViewById(R.id.stickyR);
+        RelativeLayout sticky = this.findViewById(R.id.stickyR);
         if (sticky != null) {
             ViewGroup view = CMSMain.stickyViewForActionID(this, getString(R.string.cms_stickeez));
             if (view != null) {
@@ -430,7 +429,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
 
         super.onRestoreInstanceState(savedInstanceState);
-        cameraHelper.mImageBitmap = (Bitmap) savedInstanceState
+        cameraHelper.mImageBitmap = savedInstanceState
                 .getParcelable("viewbitmap");
     }
 

@@ -163,11 +163,11 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
 
     public void checkPermissionAndRun() {
         if (ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // No explanation needed, we can request the permission.
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE_CODE);
         } else {
             startActivity2(activityToStart);

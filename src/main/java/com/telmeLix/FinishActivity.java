@@ -494,7 +494,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
             if (isForShare) {
                 filename = ".share.jpg";
             } else {
-                filename = String.valueOf(System.currentTimeMillis()) + ".png";
+                filename = System.currentTimeMillis() + ".png";
             }
 
             // Records the name of the last file written.

@@ -143,7 +143,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
         if (data.get(position).type == TelmeLix.COLOR) {
             // The mask is decoded sampled to about the cell size, and the bitmaps below take its
             // actual size rather than width.
-            mask = Resources.decodeSampledBitmapFromResource(mContext.getResources(), mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()), width / 1, width / 1);
+            mask = Resources.decodeSampledBitmapFromResource(mContext.getResources(), mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()), width, width);
 
             image = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -249,7 +249,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
                     mask = Resources.decodeSampledBitmapFromResource(
                             mContext.getResources(),
                             mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()),
-                            width / 1, width / 1);
+                            width, width);
                     pomBM = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
                     Canvas c = new Canvas(pomBM);
                     c.drawColor(Color.TRANSPARENT);

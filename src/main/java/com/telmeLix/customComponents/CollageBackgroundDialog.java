@@ -142,11 +142,11 @@ public class CollageBackgroundDialog extends Dialog {
 
             // In the editor, colors are shown unless a texture was chosen last. In the eraser,
             // CURRENT_BGD_SELECTED is 1 after a texture click and 0 after a color click.
-            isPalleteSelected = TelmeLix.IS_COLLAGE_TEXTURE_SELECT ? false : true;
+            isPalleteSelected = !TelmeLix.IS_COLLAGE_TEXTURE_SELECT;
         }
         else{
 
-            isPalleteSelected = (EraserController.CURRENT_BGD_SELECTED == 1) ?false : true;
+            isPalleteSelected = EraserController.CURRENT_BGD_SELECTED != 1;
         }
 
             mDialogInterface = dialogInterface;
@@ -257,8 +257,6 @@ public class CollageBackgroundDialog extends Dialog {
                 paletteButton.setVisibility(View.VISIBLE);
                 patternButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
-
-                enableBottomButtons = false;
             }
 
             enableBottomButtons = false;
@@ -277,8 +275,6 @@ public class CollageBackgroundDialog extends Dialog {
         for(Field field : fields) {
 
             if (field.getName().startsWith(name)) {
-
-                fields[0].getGenericType().toString();
 
                 int resImg = mContext.getResources().getIdentifier(field.getName(), "drawable", mContext.getPackageName());
 
@@ -430,7 +426,7 @@ public class CollageBackgroundDialog extends Dialog {
         if(editorActivity != null){
 
 
-            if(EditorActivity.currentMainType == TelmeLix.STICKERS && TelmeLix.NUM_OF_STICKERS == 0 && TelmeLix.NUM_OF_STICKERS == 0){
+            if(EditorActivity.currentMainType == TelmeLix.STICKERS && TelmeLix.NUM_OF_STICKERS == 0){
                 editorActivity.solveMissingStickersTextOrPhotos();
             }
         }

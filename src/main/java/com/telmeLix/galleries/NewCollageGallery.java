@@ -149,7 +149,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 
         // A shared image is preselected. If the grid will not select it, saveAs() runs instead.
         if(pathFromShare != null && !pathFromShare.equals("")) {
-            if(gridGallery.select(pathFromShare)==false) {
+            if(!gridGallery.select(pathFromShare)) {
                 saveAs();
             }
         }
@@ -204,7 +204,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         // Only the first slot not yet selected gets the image. If every slot is filled, the path
         // is not placed.
         for (int i = 0; i < bitmaps.size(); i++) {
-            if (isSelected.get(i) == false) {
+            if (!isSelected.get(i)) {
 
                 // Decoded at mask size so the image lines up with the slot mask.
                 selectedImageBitmap = Resources.decodeSampledBitmapFromResource(path, CollageHelper.maskWidth, CollageHelper.maskHeight);
@@ -327,7 +327,6 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                     }
                 }
                 bitmaps.clear();
-                bitmaps = null;
                 bitmaps = new ArrayList<>();
             }
 
@@ -341,7 +340,6 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                     }
                 }
                 mIndicatorAdapter.bitmaps.clear();
-                mIndicatorAdapter.bitmaps = null;
                 mIndicatorAdapter.bitmaps = new ArrayList<>();
             }
 

@@ -144,7 +144,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
             // The settings check runs only on a cold start, not when returning from face
             // selection. An empty string means no errors.
             if (!StartActivity.STILL_ALIVE && !TelmeLix.isBackFromFaceSelect) {
-                com.telmeLix.helpers.appHelpers.Resources resources = new com.telmeLix.helpers.appHelpers.Resources();
+                Resources resources = new Resources();
                 String errors = resources.checkSettingsConfiguration(this.getApplicationContext());
                 if (!errors.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,20 +267,18 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         int col = 4;
         int view_id = R.layout.custom_item_pickphoto_view;
         // A limit of 1 or less selects single pick; anything larger selects multi pick.
-        boolean isSingle = (CURRENT_MAX_SELECT <= 1) ? true : false;
+        boolean isSingle = CURRENT_MAX_SELECT <= 1;
         String mode = (isSingle ? PickConfig.MODE_SINGLE_PICK
                 : PickConfig.MODE_MULTIP_PICK);
         int resule_overflow = NewMainActivity.CURRENT_MAX_SELECT;
 
         boolean selection_enable = true;
-        int default_res = gray_id;
-        int select_res = selected_id;
         int selection_mss = 0;
         int selection_ext = 3;
 
         // The colour value is prefixed with "#", so it must be stored as bare hex digits such as
         // "FF0000"; Color.parseColor throws on anything else.
-        gridGallery.setup(view_id, col, mode, resule_overflow, selection_enable, default_res, select_res, selection_mss, selection_ext, Color.parseColor("#" + Constants.getInstance(this.getApplicationContext()).getValue("nativeAdsTextColor")));
+        gridGallery.setup(view_id, col, mode, resule_overflow, selection_enable, gray_id, selected_id, selection_mss, selection_ext, Color.parseColor("#" + Constants.getInstance(this.getApplicationContext()).getValue("nativeAdsTextColor")));
     }
 
     public void refreshGallery() {
@@ -684,7 +682,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                 OutputStream out = null;
                 try {
                     if (forShare)
-                        name = ".share" + ".jpg";
+                        name = ".share.jpg";
                     else
                         name = System.currentTimeMillis() + ".png";
                     myName = name;
@@ -704,9 +702,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                 } finally {
                     AndroidFileIO.close(out);
                 }
-                File file = files.returnFile(name);
-
-                return file;
+                return files.returnFile(name);
             }
         }
 

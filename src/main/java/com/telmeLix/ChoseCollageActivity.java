@@ -76,7 +76,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
         if (!Resources.isMultiDerivats)
             back.setVisibility(View.GONE);
 
-        listRaw("collages_");
+        listDrawables("collages_");
 
         mCollageAdapter = new ChoseCollageAdapter(getApplicationContext(), resources);
         mCollageAdapter.setMyListener(this);
@@ -88,8 +88,8 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
         // Any returned text is shown to the user as-is.
         String errors = r.checkSettingsConfiguration(getApplicationContext());
         if (!errors.equals("")) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage(errors).setNeutralButton("OK", dialogClickListener).show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(errors).setNeutralButton("OK", dialogClickListener).show();
         }
 
         // This action ID is used for the exit interstitial and matched again when a full-screen ad
@@ -121,7 +121,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
     LoadingHelper mLoadingHelper;
 
     // Collects all drawables whose names start with the given prefix
-    public void listRaw(String id) {
+    public void listDrawables(String prefix) {
         // getFields gives no fixed order, so the grid order follows reflection order, not file
         // names.
         Field[] fields = R.drawable.class.getFields();
@@ -137,7 +137,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
         // names and resources grow in step, so index i in one matches index i in the other; no
         // match leaves both empty.
         for (Field field : fields) {
-            if (field.getName().startsWith(id)) {
+            if (field.getName().startsWith(prefix)) {
                 int resImg = this.getResources().getIdentifier(field.getName(), "drawable",
                         this.getPackageName());
                 names.add(field.getName());
@@ -170,7 +170,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE_CODE);
         } else {
-            startActivity2(activityToStart);
+            startChosenActivity(activityToStart);
         }
 
     }
@@ -184,7 +184,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 switch (requestCode) {
                     case REQUEST_EXTERNAL_STORAGE_CODE:
-                        startActivity2(activityToStart);
+                        startChosenActivity(activityToStart);
                         break;
                 }
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -252,7 +252,7 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
             case REQUEST_EXTERNAL_STORAGE_CODE:
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    startActivity2(activityToStart);
+                    startChosenActivity(activityToStart);
                 }
         }
 
@@ -263,11 +263,11 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
      */
     @Override
     public void bannerAvaiableForActionID(String actionID) {
-        ViewGroup bn = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
-        if (bn != null) {
+        ViewGroup banner = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
+        if (banner != null) {
             if (adView != null) {
                 adView.removeAllViews();
-                adView.addView(bn);
+                adView.addView(banner);
                 adView.setVisibility(View.VISIBLE);
             }
         }
@@ -283,15 +283,15 @@ public class ChoseCollageActivity extends CMSActivity implements ChoseCollageAda
     /**
      * The path_share extra is forwarded only when this activity received one.
      */
-    private void startActivity2(Class<?> classForStart) {
-        Intent tmp = new Intent(this, classForStart);
-        tmp.putExtra("startNewActivity", true);
+    private void startChosenActivity(Class<?> classForStart) {
+        Intent intent = new Intent(this, classForStart);
+        intent.putExtra("startNewActivity", true);
         String path = getIntent().getStringExtra("path_share");
         if (path != null)
-            tmp.putExtra("path_share", path);
+            intent.putExtra("path_share", path);
         // Stored in the singleton so the started screen can reach this activity.
         TelmeLix.getInstance().mChoseCollageActivity = this;
-        startActivity(tmp);
+        startActivity(intent);
     }
 
     String action;

@@ -422,7 +422,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
         }
 
         @Override
-        protected Boolean doInBackground(final Void... arg0) {
+        protected Boolean doInBackground(final Void... params) {
 
             switch (id) {
                 case R.id.mainOption5:
@@ -483,7 +483,7 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
      */
     public File saveImage(boolean isForShare) {
         Bitmap bitmap = TelmeLix.finishBitmap;
-        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
+        Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
         FileIO mFileIOHelper = new AndroidFileIO(this);
 
         String filename = "";
@@ -503,16 +503,16 @@ public class FinishActivity extends CMSActivity implements ShareManager.IShareTa
             out = mFileIOHelper.writeFile(filename);
 
 
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmapCopy.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
 
             // A media scan makes the new file visible to gallery apps.
             new SingleMediaScanner(this, mFileIOHelper.returnFile(filename));
-            // A separate copy is kept for sharing, because bitmap2 is recycled on the next line;
+            // A separate copy is kept for sharing, because bitmapCopy is recycled on the next line;
             // onStop recycles the copy once the screen is finishing.
-            bitmapForShare = bitmap2.copy(bitmap2.getConfig(), true);
-            bitmap2.recycle();
+            bitmapForShare = bitmapCopy.copy(bitmapCopy.getConfig(), true);
+            bitmapCopy.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -61,9 +61,9 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
     FrameLayout.LayoutParams params;
     RelativeLayout.LayoutParams paramsRelative;
 
-    public DialogAdapter(Context c, int type, boolean isPalleteSelected, CustomDialogInterface Interface) {
+    public DialogAdapter(Context c, int type, boolean isPalleteSelected, CustomDialogInterface listener) {
         mContext = c;
-        myInstance = Interface;
+        myInstance = listener;
         this.myType = type;
         this.isPalleteSelected = isPalleteSelected;
         mInflater = LayoutInflater.from(mContext);
@@ -245,7 +245,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
                 }
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     mask = Resources.decodeSampledBitmapFromResource(
                             mContext.getResources(),
                             mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()),
@@ -264,28 +264,28 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
                         c.drawBitmap(mask, matrix, new Paint(Paint.DITHER_FLAG));
                     }
 
-                    Matrix matrix1 = new Matrix();
-                    if (arg2 != null) {
+                    Matrix imageMatrix = new Matrix();
+                    if (loadedImage != null) {
 
                         // Both scales divide by the image's longer side. On a square mask the
                         // image therefore fits by that side and keeps its aspect ratio.
-                        float sW = (float) mask.getWidth() / Math.max(arg2.getWidth(), arg2.getHeight());
-                        float sH = (float) mask.getHeight() / Math.max(arg2.getWidth(), arg2.getHeight());
-                        matrix1.postScale(sW, sH);
+                        float sW = (float) mask.getWidth() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+                        float sH = (float) mask.getHeight() / Math.max(loadedImage.getWidth(), loadedImage.getHeight());
+                        imageMatrix.postScale(sW, sH);
 
                         // Centers along the shorter side. For example, a 248x248 mask and a
                         // 500x250 image give scale 0.496 and size 248x124, so x offset is 0 and y
                         // offset is 124 - 125 * 0.496 = 62.
-                        matrix1.postTranslate(arg2.getWidth() > arg2.getHeight() ? 0 : mask.getWidth() / 2 - ((arg2.getWidth() / 2) * sW), arg2.getWidth() < arg2.getHeight() ? 0 : mask.getHeight() / 2 - ((arg2.getHeight() / 2) * sH));
+                        imageMatrix.postTranslate(loadedImage.getWidth() > loadedImage.getHeight() ? 0 : mask.getWidth() / 2 - ((loadedImage.getWidth() / 2) * sW), loadedImage.getWidth() < loadedImage.getHeight() ? 0 : mask.getHeight() / 2 - ((loadedImage.getHeight() / 2) * sH));
 
                         Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
                         p.setXfermode(srcIn);
                         if (myType != TelmeLix.ADD && myType != TelmeLix.EDIT) {
-                            c.drawBitmap(arg2, matrix1, p);
+                            c.drawBitmap(loadedImage, imageMatrix, p);
 
                         } else {
-                            c.drawBitmap(arg2, matrix1, new Paint(Paint.DITHER_FLAG));
+                            c.drawBitmap(loadedImage, imageMatrix, new Paint(Paint.DITHER_FLAG));
                         }
 
                         // A copy is shown so that pomBM can be recycled right after.
@@ -296,8 +296,8 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.ViewHolder
                     }
 
                     // The loaded bitmap is recycled here; only the drawn copy stays on screen.
-                    if (arg2 != null) {
-                        arg2.recycle();
+                    if (loadedImage != null) {
+                        loadedImage.recycle();
                     }
                     if (mask != null) {
                         mask.recycle();

@@ -27,7 +27,7 @@ public class NewStartAdapter extends RecyclerView.Adapter<NewStartAdapter.ViewHo
     ArrayList<Pair<String, Integer>> elementsInfo;
 
     public interface NewStartAdapterListener {
-        public void onClick(int position);
+        public void onClick(int tag);
     }
 
     private NewStartAdapterListener myListener;

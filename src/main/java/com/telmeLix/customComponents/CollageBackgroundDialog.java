@@ -233,7 +233,7 @@ public class CollageBackgroundDialog extends Dialog {
         // True only on the first call, so the tab bar is set up once.
         if(enableBottomButtons){
 
-            listRaw("frame_texture_");
+            listDrawables("frame_texture_");
             // With no drawable named "frame_texture_*", there is nothing to switch to, so the tab
             // bar is hidden.
             if(resources.size() == 0){
@@ -265,7 +265,7 @@ public class CollageBackgroundDialog extends Dialog {
     }
 
     // Collects the drawable ids and names whose names start with the given prefix
-    public void listRaw(String name ) {
+    public void listDrawables(String prefix) {
 
         Field[] fields = R.drawable.class.getFields();
 
@@ -274,7 +274,7 @@ public class CollageBackgroundDialog extends Dialog {
 
         for(Field field : fields) {
 
-            if (field.getName().startsWith(name)) {
+            if (field.getName().startsWith(prefix)) {
 
                 int resImg = mContext.getResources().getIdentifier(field.getName(), "drawable", mContext.getPackageName());
 

@@ -270,7 +270,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         boolean isSingle = CURRENT_MAX_SELECT <= 1;
         String mode = (isSingle ? PickConfig.MODE_SINGLE_PICK
                 : PickConfig.MODE_MULTIP_PICK);
-        int resule_overflow = NewMainActivity.CURRENT_MAX_SELECT;
+        int max_select = NewMainActivity.CURRENT_MAX_SELECT;
 
         boolean selection_enable = true;
         int selection_mss = 0;
@@ -278,7 +278,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
         // The colour value is prefixed with "#", so it must be stored as bare hex digits such as
         // "FF0000"; Color.parseColor throws on anything else.
-        gridGallery.setup(view_id, col, mode, resule_overflow, selection_enable, gray_id, selected_id, selection_mss, selection_ext, Color.parseColor("#" + Constants.getInstance(this.getApplicationContext()).getValue("nativeAdsTextColor")));
+        gridGallery.setup(view_id, col, mode, max_select, selection_enable, gray_id, selected_id, selection_mss, selection_ext, Color.parseColor("#" + Constants.getInstance(this.getApplicationContext()).getValue("nativeAdsTextColor")));
     }
 
     public void refreshGallery() {
@@ -667,9 +667,9 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
          */
         public File saveImage(boolean forShare) {
             Bitmap bitmap = null;
-            Uri saveT = Uri.parse(pathFromShare);
+            Uri sharedUri = Uri.parse(pathFromShare);
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), saveT);
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), sharedUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
